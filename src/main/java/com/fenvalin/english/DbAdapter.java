@@ -154,7 +154,7 @@ public class DbAdapter {
     }
     
     public void copyDataBase(Context context) throws Exception{
-		String outFileName = DB_PATH + DATABASE_NAME;
+		String outFileName = context.getDatabasePath(DATABASE_NAME).getPath();
 
 		File dbFile = new File(outFileName);		
 		// The existing file is deleted before the asset is copied. If the copy fails partway,

@@ -286,6 +286,7 @@ public class MainActivity extends Activity {
 		
 		if(bExit == true)
 		{
+			clsData.CONFIG_FIRSTTIME = 1;
 			// The copy waits 3000 ms on the main looper, so it runs after onCreate has assigned
 			// and opened dbAdapter. loadConfig is called before dbAdapter exists, so this post
 			// cannot run the copy inline.
@@ -293,10 +294,12 @@ public class MainActivity extends Activity {
 	            @Override
 	            public void run() {
 	                try {
+	                	dbAdapter.close();
 	                	dbAdapter.copyDataBase(getApplicationContext());
 	            	} catch (Exception e) {
 	            		e.printStackTrace();
 	            	}
+	                dbAdapter.open();
 	            }
 	        }, 3000);
 		}
@@ -480,9 +483,8 @@ public class MainActivity extends Activity {
 			chitiet_info_viesub.setText(cursor.getString(cursor.getColumnIndexOrThrow("vietnam")));
 			chitiet_info_vie.setOnClickListener(new OnClickListener() {
 				public void onClick(View view1) {
-					// A new view has no tag, so String.valueOf gives "null" on the first tap.
-					// After that, "1" means the next tap shows both detail layouts and "0" means
-					// it hides them.
+					// The layout starts with the tag "1": "1" means the next tap shows both
+					// detail layouts and "0" means it hides them.
 					int iTag = _clsData.isNull2Int(String.valueOf(chitiet_info_layout_vie.getTag()));
 					if(iTag == 1)
 					{

@@ -1,0 +1,145 @@
+package com.fenvalin.english;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class PhraseTest extends AppTestBase {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int star(View row) {
+        ImageView liked = row.findViewById(R.id.chitiet_info_liked);
+        return shadowOf(liked.getDrawable()).getCreatedFromResId();
+    }
+
+    private long likedInDatabase() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("socpayenglish.db").getPath(), null, 0);
+        try {
+            return android.database.DatabaseUtils.queryNumEntries(db, "tblData", "liked='1'");
+        } finally {
+            db.close();
+        }
+    }
+
+    private static CategoryActivity openTopic(MainActivity main, int tile) {
+        GridView grid = main.findViewById(R.id.gridViewMain);
+        grid.getChildAt(tile).performClick();
+        return follow(main, CategoryActivity.class);
+    }
+
+    @Test
+    public void firstStartLetsSearchFindPhrasesInEitherLanguage() {
+        MainActivity main = start();
+        ListView list = search(main, "see a doctor");
+        assertEquals(1, list.getCount());
+        assertEquals("Tôi cần đi khám bác sĩ.", text(list.getChildAt(0), R.id.chitiet_info_vie));
+        assertEquals(View.GONE, main.findViewById(R.id.layout_Learning).getVisibility());
+
+        assertEquals("I need to see a doctor.", text(search(main, "bác sĩ").getChildAt(0), R.id.chitiet_info_eng));
+        assertEquals("I need to see a doctor.", text(search(main, "bac si").getChildAt(0), R.id.chitiet_info_eng));
+
+        search(main, "");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_Learning).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void theStarFlipsTheLikeAndALaterStartKeepsIt() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(3000);
+        View row = search(first.get(), "Hello").getChildAt(0);
+        assertEquals(R.drawable.star_unlike, star(row));
+        row.findViewById(R.id.chitiet_info_liked).performClick();
+        assertEquals(R.drawable.star_like, star(row));
+        assertEquals(1, likedInDatabase());
+        row.findViewById(R.id.chitiet_info_liked).performClick();
+        assertEquals(0, likedInDatabase());
+        row.findViewById(R.id.chitiet_info_liked).performClick();
+        first.pause().stop().destroy();
+
+        MainActivity second = start();
+        assertEquals(1, likedInDatabase());
+        assertEquals(R.drawable.star_like, star(search(second, "Hello").getChildAt(0)));
+        search(second, "");
+        ListView liked = openTopic(second, 1).findViewById(R.id.listViewCategory);
+        assertEquals(1, liked.getCount());
+        assertEquals("Hello.", text(liked.getChildAt(0), R.id.chitiet_info_eng));
+    }
+
+    @Test
+    public void aTopicListsItsPhrasesAndATapShowsTheDetails() {
+        CategoryActivity topic = openTopic(start(), 2);
+        ListView list = topic.findViewById(R.id.listViewCategory);
+        assertEquals(10, list.getCount());
+        View row = list.getChildAt(0);
+        assertEquals("Chào buổi sáng.", text(row, R.id.chitiet_info_vie));
+        View english = row.findViewById(R.id.chitiet_info_layout_eng);
+        assertEquals(View.GONE, english.getVisibility());
+        row.findViewById(R.id.chitiet_info_vie).performClick();
+        assertEquals(View.VISIBLE, english.getVisibility());
+        row.findViewById(R.id.chitiet_info_vie).performClick();
+        assertEquals(View.GONE, english.getVisibility());
+    }
+
+    @Test
+    public void theSpeakerPlaysAShippedSoundAndToastsAMissingOne() {
+        MainActivity main = start();
+        search(main, "Hello").getChildAt(0).findViewById(R.id.chitiet_info_sound).performClick();
+        assertNull(ShadowToast.getLatestToast());
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("socpayenglish.db").getPath(), null, 0);
+        db.execSQL("UPDATE tblData SET tenfile = 'none.wav' WHERE english = 'Hello.'");
+        db.close();
+        search(main, "Hello").getChildAt(0).findViewById(R.id.chitiet_info_sound).performClick();
+        assertEquals("Phát âm câu này đang hoàn thiện\nChúng tôi sẽ update trong sắp tới!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void recognize(String heard) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(heard)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+    }
+
+    @Test
+    public void theMicJudgesWhatTheRecognizerHeard() {
+        MainActivity main = start();
+        View row = search(main, "Good morning").getChildAt(0);
+        row.findViewById(R.id.chitiet_info_mic).performClick();
+        assertEquals("Audio permission denied!", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        row.findViewById(R.id.chitiet_info_mic).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Good morning.", ((TextView) popup.findViewById(R.id.popup_voice_txtEng)).getText().toString());
+        popup.findViewById(R.id.popup_voice_imgMic).performClick();
+        TextView result = popup.findViewById(R.id.popup_voice_txtCheckResult);
+        recognize("good morning");
+        assertEquals("Rất chính xác!", result.getText().toString());
+        recognize("good evening");
+        assertEquals("Không phải: good evening", result.getText().toString());
+    }
+}
