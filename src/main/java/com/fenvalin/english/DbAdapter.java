@@ -589,11 +589,15 @@ public class DbAdapter {
         if (mCursor != null) {
             mCursor.moveToFirst();
         }
+        if (mCursor.getCount() == 0) {
+            mCursor.close();
+            return;// Khong co bai nay (chu de, tat ca bai): khong luu
+        }
         long diemCu = mCursor.getLong(0);
         mCursor.close();
         
         // The stored score is replaced only when the new score is equal or higher. An equal score
-        // is still written. As above, the mabai row must exist.
+        // is still written. A code that no lesson has saves nothing.
         if (diemCu > diemMoi){
         	return;// Khong upadte neu diem so moi < diem so cu
         }

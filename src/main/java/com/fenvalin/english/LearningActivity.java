@@ -90,8 +90,9 @@ public class LearningActivity extends Activity {
 					vibrator.vibrate(10);
 				}
 
-				// The selection is passed through a static field rather than the Intent, so it
+				// The selection is passed through static fields rather than the Intent, so they
 				// must be set before startActivity.
+				clsData.luachonChecker_PHANLOAI = clsData.luachonChecker.ALL_BAI.toString();
 				clsData.luachonChecker_MABAI = clsData.luachonChecker.ALL_BAI.toString();
 				
 				Intent ip = new Intent(getBaseContext(), CheckerActivity.class);

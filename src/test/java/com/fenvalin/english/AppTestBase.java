@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -16,8 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Starts the app as its user does; clsData's static state is reset before each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +71,22 @@ public abstract class AppTestBase {
         T started = Robolectric.buildActivity(screen, next).setup().get();
         idle(0);
         return started;
+    }
+
+    /** The recognizer that the screen opened last hears the given words. */
+    protected static void recognize(String heard) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(heard)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+    }
+
+    protected SQLiteDatabase database() {
+        return SQLiteDatabase.openDatabase(app.getDatabasePath("socpayenglish.db").getPath(), null, 0);
+    }
+
+    protected static CategoryActivity openTopic(MainActivity main, int tile) {
+        GridView grid = main.findViewById(R.id.gridViewMain);
+        grid.getChildAt(tile).performClick();
+        return follow(main, CategoryActivity.class);
     }
 }

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
-import android.speech.SpeechRecognizer;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 public class PhraseTest extends AppTestBase {
 
@@ -37,18 +30,12 @@ public class PhraseTest extends AppTestBase {
     }
 
     private long likedInDatabase() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("socpayenglish.db").getPath(), null, 0);
+        SQLiteDatabase db = database();
         try {
             return android.database.DatabaseUtils.queryNumEntries(db, "tblData", "liked='1'");
         } finally {
             db.close();
         }
-    }
-
-    private static CategoryActivity openTopic(MainActivity main, int tile) {
-        GridView grid = main.findViewById(R.id.gridViewMain);
-        grid.getChildAt(tile).performClick();
-        return follow(main, CategoryActivity.class);
     }
 
     @Test
@@ -111,17 +98,11 @@ public class PhraseTest extends AppTestBase {
         search(main, "Hello").getChildAt(0).findViewById(R.id.chitiet_info_sound).performClick();
         assertNull(ShadowToast.getLatestToast());
 
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("socpayenglish.db").getPath(), null, 0);
+        SQLiteDatabase db = database();
         db.execSQL("UPDATE tblData SET tenfile = 'none.wav' WHERE english = 'Hello.'");
         db.close();
         search(main, "Hello").getChildAt(0).findViewById(R.id.chitiet_info_sound).performClick();
         assertEquals("Phát âm câu này đang hoàn thiện\nChúng tôi sẽ update trong sắp tới!", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void recognize(String heard) {
-        Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(heard)));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
     }
 
     @Test

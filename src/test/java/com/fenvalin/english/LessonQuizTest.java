@@ -1,0 +1,232 @@
+package com.fenvalin.english;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class LessonQuizTest extends AppTestBase {
+    private static final int[] CHOICES = {R.id.activity_checker_btnQuestion1, R.id.activity_checker_btnQuestion2,
+            R.id.activity_checker_btnQuestion3, R.id.activity_checker_btnQuestion4};
+
+    @Before
+    public void quizSetup() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    private static LearningActivity lessons(MainActivity main) {
+        main.findViewById(R.id.imgLearning).performClick();
+        return follow(main, LearningActivity.class);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The lessons screen's new-lesson item, and Create in its popup. */
+    private static Dialog createLesson(LearningActivity screen) {
+        shadowOf(screen).clickMenuItem(R.id.learning_new);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.popup_learning_creat_imgCreat).performClick();
+        idle(20);
+        return popup;
+    }
+
+    /** Starts the quiz that the screen opened last and presses Next; the timer then moves only as asked. */
+    private static CheckerActivity startQuiz(android.app.Activity from) {
+        ShadowChoreographer.setPaused(true);
+        CheckerActivity quiz = follow(from, CheckerActivity.class);
+        quiz.findViewById(R.id.activity_checker_imgNext).performClick();
+        idle(0);
+        return quiz;
+    }
+
+    /** What the question's sound says, as the user hears it. */
+    private static String heard(CheckerActivity quiz) throws Exception {
+        java.lang.reflect.Field word = CheckerActivity.class.getDeclaredField("WORD_ENGLISH");
+        word.setAccessible(true);
+        return (String) word.get(quiz);
+    }
+
+    private static boolean spoken(CheckerActivity quiz) {
+        return quiz.findViewById(R.id.layout_speak).getVisibility() == View.VISIBLE;
+    }
+
+    /** Answers the current question, right or wrong, and returns the result popup. */
+    private static Dialog answer(CheckerActivity quiz, boolean right) throws Exception {
+        if (spoken(quiz)) {
+            quiz.findViewById(R.id.activity_checker_imgMic).performClick();
+            recognize(right ? heard(quiz) : "something else entirely");
+        } else {
+            for (int id : CHOICES) {
+                Button choice = quiz.findViewById(id);
+                if (choice.getText().toString().equals(heard(quiz)) == right) {
+                    choice.performClick();
+                    break;
+                }
+            }
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void answerAllRight(CheckerActivity quiz) throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            assertEquals("Câu: " + i + "/10", text(quiz.getWindow().getDecorView(), R.id.activity_checker_txtCount));
+            answer(quiz, true).findViewById(R.id.popup_checker_result_imgTieptuc).performClick();
+            idle(10);
+        }
+        idle(600);
+        assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void aNewLessonIsListedOpenedAndDeletedAfterYes() {
+        LearningActivity screen = lessons(start());
+        shadowOf(screen).clickMenuItem(R.id.learning_new);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        assertTrue(text(popup.getWindow().getDecorView(), R.id.popup_learning_creat_txtTenBai).startsWith("Ngày 01 - " + today));
+        popup.findViewById(R.id.popup_learning_creat_imgCreat).performClick();
+        idle(20);
+        ListView list = screen.findViewById(R.id.listViewLearning);
+        assertEquals(1, list.getCount());
+        View row = list.getChildAt(0);
+        assertEquals("Bạn chưa làm bài kiểm tra!", text(row, R.id.learning_infor_txtDiem));
+
+        row.performClick();
+        CategoryActivity lesson = follow(screen, CategoryActivity.class);
+        assertEquals(10, ((ListView) lesson.findViewById(R.id.listViewCategory)).getCount());
+
+        row.findViewById(R.id.learning_infor_imgDel).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(20);
+        assertEquals(1, ((ListView) screen.findViewById(R.id.listViewLearning)).getCount());
+        row.findViewById(R.id.learning_infor_imgDel).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(20);
+        assertEquals(0, ((ListView) screen.findViewById(R.id.listViewLearning)).getCount());
+    }
+
+    @Test
+    public void aTopicQuizJudgesBothKindsOfQuestionAndClosesAfterTen() throws Exception {
+        MainActivity main = start();
+        SQLiteDatabase db = database();
+        boolean spokeOne = false, choseOne = false;
+        for (int round = 0; round < 4 && !(spokeOne && choseOne); round++) {
+            CategoryActivity topic = openTopic(main, 2);
+            topic.findViewById(R.id.activity_category_imgKiemtra).performClick();
+            CheckerActivity quiz = startQuiz(topic);
+            assertEquals("Kiểm tra giao tiếp", quiz.getTitle().toString());
+            assertEquals(View.GONE, quiz.findViewById(R.id.layout_welcome).getVisibility());
+            for (int i = 1; i <= 10; i++) {
+                assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db, "tblData",
+                        "phanloai = 'CHAOHOI' AND english = ?", new String[] {heard(quiz)}));
+                boolean spoken = spoken(quiz);
+                if (!(spoken ? spokeOne : choseOne)) {
+                    Dialog wrong = answer(quiz, false);
+                    String said = text(wrong.getWindow().getDecorView(), R.id.popup_checker_result_txtResult);
+                    assertTrue(said, said.startsWith(spoken ? "Không phải: " : "Sai! Câu trả lời đúng số: "));
+                    ImageView mark = wrong.findViewById(R.id.popup_checker_result_imgResult);
+                    assertEquals(R.drawable.ans_incorrect, shadowOf(mark.getDrawable()).getCreatedFromResId());
+                    wrong.findViewById(R.id.popup_checker_result_imgRetry).performClick();
+                }
+                Dialog right = answer(quiz, true);
+                assertEquals(spoken ? "Rất chính xác!" : "Chúc mừng bạn!",
+                        text(right.getWindow().getDecorView(), R.id.popup_checker_result_txtResult));
+                ImageView mark = right.findViewById(R.id.popup_checker_result_imgResult);
+                assertEquals(R.drawable.ans_correct, shadowOf(mark.getDrawable()).getCreatedFromResId());
+                spokeOne |= spoken;
+                choseOne |= !spoken;
+                right.findViewById(R.id.popup_checker_result_imgTieptuc).performClick();
+                idle(10);
+            }
+            idle(600);
+            assertTrue(quiz.isFinishing());
+        }
+        db.close();
+        assertTrue(spokeOne && choseOne);
+    }
+
+    @Test
+    public void aLessonQuizKeepsItsScore() throws Exception {
+        MainActivity main = start();
+        LearningActivity screen = lessons(main);
+        createLesson(screen);
+        ((ListView) screen.findViewById(R.id.listViewLearning)).getChildAt(0).performClick();
+        CategoryActivity lesson = follow(screen, CategoryActivity.class);
+        lesson.findViewById(R.id.activity_category_imgKiemtra).performClick();
+        CheckerActivity quiz = startQuiz(lesson);
+        assertEquals("Kiểm tra bài tập", quiz.getTitle().toString());
+        answerAllRight(quiz);
+
+        ShadowChoreographer.setPaused(false);
+        LearningActivity again = lessons(main);
+        idle(20);
+        View row = ((ListView) again.findViewById(R.id.listViewLearning)).getChildAt(0);
+        assertTrue(text(row, R.id.learning_infor_txtDiem).startsWith("Số điểm kiểm tra: "));
+    }
+
+    @Test
+    public void practiceOverAllLessonsAsksTheLessonsPhrases() throws Exception {
+        LearningActivity screen = lessons(start());
+        createLesson(screen);
+        screen.findViewById(R.id.activity_learning_imgOnluyen).performClick();
+        CheckerActivity quiz = startQuiz(screen);
+        assertEquals("Kiểm tra các bài đã học", quiz.getTitle().toString());
+
+        SQLiteDatabase db = database();
+        Cursor lesson = db.rawQuery("SELECT danhsachcau FROM tblLearning", null);
+        lesson.moveToFirst();
+        String phrases = lesson.getString(0);
+        lesson.close();
+        Cursor asked = db.rawQuery("SELECT macau FROM tblData WHERE english = ?", new String[] {heard(quiz)});
+        asked.moveToFirst();
+        assertTrue(phrases.contains("'" + asked.getString(0) + "'"));
+        asked.close();
+        db.close();
+        answerAllRight(quiz);
+    }
+
+    @Test
+    public void sixWrongAnswersEndTheQuizAndTheGuideOpens() throws Exception {
+        CategoryActivity topic = openTopic(start(), 0);
+        topic.findViewById(R.id.activity_category_imgKiemtra).performClick();
+        CheckerActivity quiz = follow(topic, CheckerActivity.class);
+        quiz.findViewById(R.id.activity_checker_imgGuide).performClick();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        guide.findViewById(R.id.popup_checker_guide_imgBack).performClick();
+        assertFalse(guide.isShowing());
+
+        ShadowChoreographer.setPaused(true);
+        quiz.findViewById(R.id.activity_checker_imgNext).performClick();
+        idle(0);
+        for (int i = 1; i <= 6; i++) {
+            answer(quiz, false).findViewById(R.id.popup_checker_result_imgRetry).performClick();
+            idle(600);
+            assertEquals(i == 6, quiz.isFinishing());
+        }
+    }
+}
