@@ -74,6 +74,7 @@ public class VoiceActivity extends Activity
         // recognized text.
         intent.putExtra("android.speech.extra.GET_AUDIO_FORMAT", "audio/AMR");
         intent.putExtra("android.speech.extra.GET_AUDIO", true);
+        startActivityForResult(intent, 1);
     }
 
     @Override
