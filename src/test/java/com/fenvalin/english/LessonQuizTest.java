@@ -13,9 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +36,6 @@ public class LessonQuizTest extends AppTestBase {
     private static LearningActivity lessons(MainActivity main) {
         main.findViewById(R.id.imgLearning).performClick();
         return follow(main, LearningActivity.class);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The lessons screen's new-lesson item, and Create in its popup. */
@@ -148,15 +142,13 @@ public class LessonQuizTest extends AppTestBase {
                     Dialog wrong = answer(quiz, false);
                     String said = text(wrong.getWindow().getDecorView(), R.id.popup_checker_result_txtResult);
                     assertTrue(said, said.startsWith(spoken ? "Không phải: " : "Sai! Câu trả lời đúng số: "));
-                    ImageView mark = wrong.findViewById(R.id.popup_checker_result_imgResult);
-                    assertEquals(R.drawable.ans_incorrect, shadowOf(mark.getDrawable()).getCreatedFromResId());
+                    assertEquals(R.drawable.ans_incorrect, drawn(wrong.getWindow().getDecorView(), R.id.popup_checker_result_imgResult));
                     wrong.findViewById(R.id.popup_checker_result_imgRetry).performClick();
                 }
                 Dialog right = answer(quiz, true);
                 assertEquals(spoken ? "Rất chính xác!" : "Chúc mừng bạn!",
                         text(right.getWindow().getDecorView(), R.id.popup_checker_result_txtResult));
-                ImageView mark = right.findViewById(R.id.popup_checker_result_imgResult);
-                assertEquals(R.drawable.ans_correct, shadowOf(mark.getDrawable()).getCreatedFromResId());
+                assertEquals(R.drawable.ans_correct, drawn(right.getWindow().getDecorView(), R.id.popup_checker_result_imgResult));
                 spokeOne |= spoken;
                 choseOne |= !spoken;
                 right.findViewById(R.id.popup_checker_result_imgTieptuc).performClick();

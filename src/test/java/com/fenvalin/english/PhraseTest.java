@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,15 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PhraseTest extends AppTestBase {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int star(View row) {
-        ImageView liked = row.findViewById(R.id.chitiet_info_liked);
-        return shadowOf(liked.getDrawable()).getCreatedFromResId();
-    }
 
     private long likedInDatabase() {
         SQLiteDatabase db = database();
@@ -59,9 +49,9 @@ public class PhraseTest extends AppTestBase {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         idle(3000);
         View row = search(first.get(), "Hello").getChildAt(0);
-        assertEquals(R.drawable.star_unlike, star(row));
+        assertEquals(R.drawable.star_unlike, drawn(row, R.id.chitiet_info_liked));
         row.findViewById(R.id.chitiet_info_liked).performClick();
-        assertEquals(R.drawable.star_like, star(row));
+        assertEquals(R.drawable.star_like, drawn(row, R.id.chitiet_info_liked));
         assertEquals(1, likedInDatabase());
         row.findViewById(R.id.chitiet_info_liked).performClick();
         assertEquals(0, likedInDatabase());
@@ -70,7 +60,7 @@ public class PhraseTest extends AppTestBase {
 
         MainActivity second = start();
         assertEquals(1, likedInDatabase());
-        assertEquals(R.drawable.star_like, star(search(second, "Hello").getChildAt(0)));
+        assertEquals(R.drawable.star_like, drawn(search(second, "Hello").getChildAt(0), R.id.chitiet_info_liked));
         search(second, "");
         ListView liked = openTopic(second, 1).findViewById(R.id.listViewCategory);
         assertEquals(1, liked.getCount());
