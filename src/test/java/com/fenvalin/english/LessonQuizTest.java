@@ -47,13 +47,17 @@ public class LessonQuizTest extends AppTestBase {
         return popup;
     }
 
-    /** Starts the quiz that the screen opened last and presses Next; the timer then moves only as asked. */
-    private static CheckerActivity startQuiz(android.app.Activity from) {
+    /** Presses Next on the quiz's welcome; the timer then moves only as asked. */
+    private static CheckerActivity pressNext(CheckerActivity quiz) {
         ShadowChoreographer.setPaused(true);
-        CheckerActivity quiz = follow(from, CheckerActivity.class);
         quiz.findViewById(R.id.activity_checker_imgNext).performClick();
         idle(0);
         return quiz;
+    }
+
+    /** Starts the quiz that the screen opened last and presses Next. */
+    private static CheckerActivity startQuiz(android.app.Activity from) {
+        return pressNext(follow(from, CheckerActivity.class));
     }
 
     /** What the question's sound says, as the user hears it. */
@@ -97,12 +101,9 @@ public class LessonQuizTest extends AppTestBase {
     @Test
     public void aNewLessonIsListedOpenedAndDeletedAfterYes() {
         LearningActivity screen = lessons(start());
-        shadowOf(screen).clickMenuItem(R.id.learning_new);
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = createLesson(screen);
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
         assertTrue(text(popup.getWindow().getDecorView(), R.id.popup_learning_creat_txtTenBai).startsWith("Ngày 01 - " + today));
-        popup.findViewById(R.id.popup_learning_creat_imgCreat).performClick();
-        idle(20);
         ListView list = screen.findViewById(R.id.listViewLearning);
         assertEquals(1, list.getCount());
         View row = list.getChildAt(0);
@@ -212,9 +213,7 @@ public class LessonQuizTest extends AppTestBase {
         guide.findViewById(R.id.popup_checker_guide_imgBack).performClick();
         assertFalse(guide.isShowing());
 
-        ShadowChoreographer.setPaused(true);
-        quiz.findViewById(R.id.activity_checker_imgNext).performClick();
-        idle(0);
+        pressNext(quiz);
         for (int i = 1; i <= 6; i++) {
             answer(quiz, false).findViewById(R.id.popup_checker_result_imgRetry).performClick();
             idle(600);
