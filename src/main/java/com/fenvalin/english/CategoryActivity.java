@@ -126,8 +126,8 @@ public class CategoryActivity extends Activity {
         activity_category_imgKiemtra.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Vibrates for 10 ms only when checkVibrationIsOn returns false.
-                if (!_clsData.checkVibrationIsOn(getApplicationContext()))
+                // Vibrates for 10 ms only when checkVibrationIsOn returns true.
+                if (_clsData.checkVibrationIsOn(getApplicationContext()))
                     vibrator.vibrate(10);
                 // The checker gets a lesson code for exercise lessons and a topic code otherwise,
                 // with PHANLOAI telling it which one.
@@ -283,7 +283,7 @@ public class CategoryActivity extends Activity {
             chitiet_info_sound.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!_clsData.checkVibrationIsOn(getApplicationContext()))
+                    if (_clsData.checkVibrationIsOn(getApplicationContext()))
                         vibrator.vibrate(10);
                     if (!_clsData.checkNetworkConnect(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), "Chức năng này cần kết nối 3G/Wifi!", Toast.LENGTH_LONG).show();
@@ -312,7 +312,7 @@ public class CategoryActivity extends Activity {
             chitiet_info_mic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!_clsData.checkVibrationIsOn(getApplicationContext()))
+                    if (_clsData.checkVibrationIsOn(getApplicationContext()))
                         vibrator.vibrate(10);
                     if (!_clsData.checkNetworkConnect(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), "Chức năng này cần kết nối 3G/Wifi!", Toast.LENGTH_LONG).show();

@@ -283,6 +283,7 @@ public class CheckerActivity extends Activity {
                 //khoi tao voice
                 if (checkPermission() == false) {
                     activity_checker_txtCheckResult.setText("Ứng dụng chưa được cấp quyền truy cập Audio. Bạn cần cấp quyền trong cài đặt ứng dụng!");
+                    requestPermission();
                     return;
                 } else {
 
@@ -446,9 +447,9 @@ public class CheckerActivity extends Activity {
                }
 
                fbDialogue.dismiss();
-               // The session ends once exactly six wrong attempts have been counted. The dialog is
+               // The session ends once six or more wrong attempts have been counted. The dialog is
                // dismissed first so the activity closes without it open.
-               if (iCount_Ans_False == 6) {
+               if (iCount_Ans_False >= 6) {
                    ketThuc();
                }
            }
@@ -475,8 +476,9 @@ public class CheckerActivity extends Activity {
         try
         {
             // Sounds are read from assets/sounds/. A missing file or any playback failure only
-            // shows the toast. Each call makes a new player and stores it in mPlayer.
+            // shows the toast. Each call releases the previous player and stores a new one in mPlayer.
             AssetFileDescriptor afd = getAssets().openFd("sounds/"+vocab);
+            if (mPlayer != null) mPlayer.release();
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
@@ -506,6 +508,14 @@ public class CheckerActivity extends Activity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null) myCountDownTimer.cancel();
+        sr.destroy();
+        if (mPlayer != null) mPlayer.release();
+        super.onDestroy();
+    }
 
     private void ketThuc() {
 

@@ -392,6 +392,7 @@ public class DbAdapter {
         		mCursor.moveToNext();
             }
         }
+        mCursor.close();
         
         Date thiTime = Calendar.getInstance().getTime();
         // The lesson code is Date.toString() with spaces and '+' removed, which has one-second
@@ -602,9 +603,9 @@ public class DbAdapter {
         	return;// Khong upadte neu diem so moi < diem so cu
         }
         
-        // A new helper and connection replace mDb, so all later calls use this one. close()
-        // reaches only the newest helper.
-        mDbHelper = new DatabaseHelper(mCtx);
+        // The helper from open() is kept, so getWritableDatabase returns its open connection and
+        // close() still reaches it.
+        if (mDbHelper == null) mDbHelper = new DatabaseHelper(mCtx);
         mDb = mDbHelper.getWritableDatabase();
     	
         ContentValues initialValues = new ContentValues();
@@ -615,7 +616,7 @@ public class DbAdapter {
     
     public void updateRowLiked(long rowId, Boolean liked) {
     	if (liked != null){
-    		mDbHelper = new DatabaseHelper(mCtx);
+    		if (mDbHelper == null) mDbHelper = new DatabaseHelper(mCtx);
     		mDb = mDbHelper.getWritableDatabase();
     		
     		// A null liked leaves the row unchanged. Otherwise the value is stored as the text "1"
@@ -633,7 +634,7 @@ public class DbAdapter {
     
     public void updateRowReaded(long rowId) {
     
-		mDbHelper = new DatabaseHelper(mCtx);
+		if (mDbHelper == null) mDbHelper = new DatabaseHelper(mCtx);
 		mDb = mDbHelper.getWritableDatabase();
 		
 		int readed = 1;
@@ -749,8 +750,8 @@ public class DbAdapter {
     		
     		// With no lessons the cursor is already past the end, so the list stays empty.
     		while (!mCursor.isAfterLast()) {
-    			if (macauList.length()> 0)
-    				macauList +=",";// Seperate with comma delimiters
+    			if (macauList.length()> 0 && mCursor.getString(mCursor.getColumnIndexOrThrow(LEAR_DANHSACHCAU)).length() > 0)
+    				macauList +=",";// Seperate with comma delimiters; a lesson with no codes adds none
     			macauList += mCursor.getString(mCursor.getColumnIndexOrThrow(LEAR_DANHSACHCAU));
         		mCursor.moveToNext();
             }
@@ -834,7 +835,7 @@ public class DbAdapter {
         					e.printStackTrace();
         				}
         				
-        				progressBar.incrementProgressBy(i*100/progressBar.getMax());
+        				progressBar.incrementProgressBy(1);
 	            			
         				if (progressBar.getProgress() == progressBar.getMax()){
         					progressBar.dismiss();

@@ -83,9 +83,9 @@ public class LearningActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// Vibrates for 10 ms only when checkVibrationIsOn returns false. The other two
+				// Vibrates for 10 ms only when checkVibrationIsOn returns true. The other two
 				// handlers use the same test.
-				if (!_clsData.checkVibrationIsOn(getApplicationContext())) {
+				if (_clsData.checkVibrationIsOn(getApplicationContext())) {
 					// Rung dien thoai
 					vibrator.vibrate(10);
 				}
@@ -108,8 +108,9 @@ public class LearningActivity extends Activity {
 		// empty.
 		if(cursor == null) return;
 		
-		// Every call builds a new adapter over a fresh cursor. This is how the list refreshes
-		// after a create or a delete.
+		// Every call builds a new adapter over a fresh cursor and closes the old cursor. This is
+		// how the list refreshes after a create or a delete.
+		if (_DisplayLearningCursorAdapter != null) _DisplayLearningCursorAdapter.getCursor().close();
 		_DisplayLearningCursorAdapter = new DisplayLearningCursorAdapter (this, cursor);
 		listViewLearning.setAdapter(_DisplayLearningCursorAdapter);
 	}
@@ -163,7 +164,7 @@ public class LearningActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					if (!_clsData.checkVibrationIsOn(getApplicationContext())) {
+					if (_clsData.checkVibrationIsOn(getApplicationContext())) {
 						// Rung dien thoai
 						vibrator.vibrate(10);
 					}
@@ -185,7 +186,7 @@ public class LearningActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					
-					if (!_clsData.checkVibrationIsOn(getBaseContext())) {
+					if (_clsData.checkVibrationIsOn(getBaseContext())) {
 						// Rung dien thoai
 						vibrator.vibrate(10);
 					}
@@ -224,6 +225,12 @@ public class LearningActivity extends Activity {
 			 *****************************************************************************/
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		dbAdapter.close();
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.

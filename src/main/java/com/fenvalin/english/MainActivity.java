@@ -163,8 +163,8 @@ public class MainActivity extends Activity {
 		imgSetting.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The 10 ms vibration happens only when checkVibrationIsOn returns false.
-				if(_clsData.checkVibrationIsOn(getApplicationContext()) == false)
+				// The 10 ms vibration happens only when checkVibrationIsOn returns true.
+				if(_clsData.checkVibrationIsOn(getApplicationContext()) == true)
 					vibrator.vibrate(10);
 
 				PopupMenu popup = new PopupMenu(getApplicationContext(), view);
@@ -540,7 +540,7 @@ public class MainActivity extends Activity {
 			
 			chitiet_info_sound.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				if(_clsData.checkVibrationIsOn(getApplicationContext()) == false) 
+				if(_clsData.checkVibrationIsOn(getApplicationContext()) == true) 
 					vibrator.vibrate(10);
 				
 				// String.split drops trailing empty strings. A row with an empty sound file yields
@@ -556,7 +556,7 @@ public class MainActivity extends Activity {
 			
 			chitiet_info_mic.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				if(_clsData.checkVibrationIsOn(getApplicationContext()) == false) 
+				if(_clsData.checkVibrationIsOn(getApplicationContext()) == true) 
 					vibrator.vibrate(10);
 				
 				if(_clsData.checkNetworkConnect(getApplicationContext()) == false)

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -88,6 +90,10 @@ public class LessonQuizTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    private int vibratedFor() {
+        return (int) shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds();
+    }
+
     private static void answerAllRight(CheckerActivity quiz) throws Exception {
         for (int i = 1; i <= 10; i++) {
             assertEquals("Câu: " + i + "/10", text(quiz.getWindow().getDecorView(), R.id.activity_checker_txtCount));
@@ -122,6 +128,8 @@ public class LessonQuizTest extends AppTestBase {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(20);
         assertEquals(0, ((ListView) screen.findViewById(R.id.listViewLearning)).getCount());
+        // the phone is not set to vibrate, so no tap vibrated
+        assertEquals(0, vibratedFor());
     }
 
     @Test
@@ -183,13 +191,19 @@ public class LessonQuizTest extends AppTestBase {
 
     @Test
     public void practiceOverAllLessonsAsksTheLessonsPhrases() throws Exception {
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         LearningActivity screen = lessons(start());
         createLesson(screen);
+        // a later lesson made when no phrase was free to pick holds no codes
+        SQLiteDatabase db = database();
+        db.execSQL("UPDATE tblData SET opt1 = 'x'");
+        createLesson(screen);
+        db.execSQL("UPDATE tblData SET opt1 = ''");
         screen.findViewById(R.id.activity_learning_imgOnluyen).performClick();
+        assertEquals(10, vibratedFor());
         CheckerActivity quiz = startQuiz(screen);
         assertEquals("Kiểm tra các bài đã học", quiz.getTitle().toString());
 
-        SQLiteDatabase db = database();
         Cursor lesson = db.rawQuery("SELECT danhsachcau FROM tblLearning", null);
         lesson.moveToFirst();
         String phrases = lesson.getString(0);
@@ -219,5 +233,24 @@ public class LessonQuizTest extends AppTestBase {
             idle(600);
             assertEquals(i == 6, quiz.isFinishing());
         }
+
+        // the sixth wrong answer moves on with Continue; the next Retry still ends the quiz
+        topic.findViewById(R.id.activity_category_imgKiemtra).performClick();
+        quiz = startQuiz(topic);
+        for (int i = 1; i <= 7; i++) {
+            answer(quiz, false).findViewById(i == 6 ? R.id.popup_checker_result_imgTieptuc : R.id.popup_checker_result_imgRetry).performClick();
+            idle(600);
+            assertEquals(i == 7, quiz.isFinishing());
+        }
+    }
+
+    @Test
+    public void theQuizMicAsksForTheMicrophoneOnAFreshInstall() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        CategoryActivity topic = openTopic(start(), 0);
+        topic.findViewById(R.id.activity_category_imgKiemtra).performClick();
+        CheckerActivity quiz = startQuiz(topic);
+        quiz.findViewById(R.id.activity_checker_imgMic).performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(quiz).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
