@@ -188,10 +188,11 @@ public class CategoryActivity extends Activity {
             final LinearLayout chitiet_info_layout_eng = view.findViewById(R.id.chitiet_info_layout_eng);
             final LinearLayout chitiet_info_layout_vie = view.findViewById(R.id.chitiet_info_layout_vie);
 
-            // Both layouts start hidden on every bind, so a recycled view never shows a previous
-            // row's expanded state.
+            // Both layouts start hidden on every bind, and the tag is reset to match, so a
+            // recycled view never shows or keeps a previous row's expanded state.
             chitiet_info_layout_vie.setVisibility(View.GONE);
             chitiet_info_layout_eng.setVisibility(View.GONE);
+            chitiet_info_layout_vie.setTag("1");
 
             sChude = _clsData.getChudecaodao(cursor.getString(cursor.getColumnIndexOrThrow("phanloai")));
             sEng = cursor.getString(cursor.getColumnIndexOrThrow("english")).replace("<br>", "\n");
@@ -278,6 +279,8 @@ public class CategoryActivity extends Activity {
                         chitiet_info_liked.setImageResource(getDrawable(v.getContext(), "star_like"));
                         dbAdapter.updateRowLiked(Integer.parseInt(arrTag[1]), true);//update liked
                     }
+                    // the list's cursor reads the new flag, so a row bound again shows it
+                    cursor.requery();
                 }
             });
             chitiet_info_sound.setOnClickListener(new View.OnClickListener() {
@@ -429,6 +432,8 @@ public class CategoryActivity extends Activity {
             // lowercased by the caller. Any failure, including a missing file, shows the "not
             // finished yet" message.
             AssetFileDescriptor afd = getAssets().openFd("sounds/" + sTenfile);
+            // The previous player is released before a new one takes its place.
+            if (mPlayer != null) mPlayer.release();
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // MediaPlayer.setDataSource leaves the descriptor to the caller, and it may be closed
@@ -471,6 +476,14 @@ public class CategoryActivity extends Activity {
         listViewCategory.setAdapter(_DisplayChudeCursorAdapter);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        sr.destroy();
+        if (_DisplayChudeCursorAdapter != null) _DisplayChudeCursorAdapter.getCursor().close();
+        dbAdapter.close();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

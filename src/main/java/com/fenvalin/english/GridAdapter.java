@@ -19,9 +19,9 @@ public class GridAdapter extends BaseAdapter
     Context context;
     int [] imageId;
     /**
-     * Static, so each new GridAdapter replaces the inflater used by every instance.
+     * Each GridAdapter keeps its own inflater, so no finished screen is held after it.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public GridAdapter(MainActivity mainActivity, String[] prgmNameList, int[] prgmImages)
     {
         result=prgmNameList;

@@ -323,10 +323,11 @@ public class MainActivity extends Activity {
 		
 		iCount = 0;
 		// An empty search still runs the query and keeps the list hidden. A null cursor returns
-		// early and leaves the previous adapter in place.
+		// early and leaves the previous adapter in place; otherwise the old cursor is closed.
 		Cursor moviesCursor = dbAdapter.fetchTimkiem(sSearch, 0);
 		
 		if(moviesCursor == null) {return;}
+		if(_DisplayCursorAdapter != null) _DisplayCursorAdapter.getCursor().close();
 		_DisplayCursorAdapter = new DisplayCursorAdapter(MainActivity.this, moviesCursor);
 		listViewFilter.setAdapter(_DisplayCursorAdapter);
 	}
@@ -380,6 +381,8 @@ public class MainActivity extends Activity {
 			// the tag. A missing asset, or any other failure, shows the toast instead of throwing.
 			AssetFileDescriptor fileDescriptor =
 			this.getAssets().openFd("sounds/" + sTenfile);
+			// The previous player is released before a new one takes its place.
+			if(mPlayer != null) mPlayer.release();
 			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 			fileDescriptor.getStartOffset(),
@@ -417,6 +420,13 @@ public class MainActivity extends Activity {
 			return true;
 		}
         return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		sr.destroy();
+		dbAdapter.close();
+		super.onDestroy();
 	}
 
 	@Override
@@ -470,6 +480,7 @@ public class MainActivity extends Activity {
 			final LinearLayout chitiet_info_layout_vie = (LinearLayout) view.findViewById(R.id.chitiet_info_layout_vie);
 			chitiet_info_layout_vie.setVisibility(View.GONE);
 			chitiet_info_layout_eng.setVisibility(View.GONE);
+			chitiet_info_layout_vie.setTag("1");
 			
 			// getColumnIndexOrThrow throws IllegalArgumentException if the query does not return
 			// these columns.
@@ -523,18 +534,22 @@ public class MainActivity extends Activity {
 				// is the row _id passed to updateRowLiked. The rebuilt tag keeps indexes 1 to 4
 				// and replaces only the flag.
 				String[] arrSplit = chitiet_info_liked.getTag().toString().split("#@@");
+				// keep this row's own sound file name rather than the last bound row's
+				String sTagTenfile = arrSplit.length >= 6 ? arrSplit[5] : "";
 				if(Integer.parseInt(arrSplit[0]) > 0)
 				{	
-					chitiet_info_liked.setTag("0" + "#@@" + arrSplit[1] + "#@@" + arrSplit[2] + "#@@" + arrSplit[3] + "#@@" + arrSplit[4] + "#@@" + sTenfile);
+					chitiet_info_liked.setTag("0" + "#@@" + arrSplit[1] + "#@@" + arrSplit[2] + "#@@" + arrSplit[3] + "#@@" + arrSplit[4] + "#@@" + sTagTenfile);
 					chitiet_info_liked.setImageResource(getDrawable(view.getContext(), "star_unlike"));
 					dbAdapter.updateRowLiked(Integer.parseInt(arrSplit[1]), false);
 				}
 				else
 				{	
-					chitiet_info_liked.setTag("1" + "#@@" + arrSplit[1] + "#@@" + arrSplit[2] + "#@@" + arrSplit[3] + "#@@" + arrSplit[4] + "#@@" + sTenfile);
+					chitiet_info_liked.setTag("1" + "#@@" + arrSplit[1] + "#@@" + arrSplit[2] + "#@@" + arrSplit[3] + "#@@" + arrSplit[4] + "#@@" + sTagTenfile);
 					chitiet_info_liked.setImageResource(getDrawable(view.getContext(), "star_like"));
 					dbAdapter.updateRowLiked(Integer.parseInt(arrSplit[1]), true);
 				}
+				// the list's cursor reads the new flag, so a row bound again shows it
+				getCursor().requery();
 			}
 			});
 			

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Screen showing an English sentence with a microphone button and a next button. The action bar's
@@ -80,14 +80,16 @@ public class VoiceActivity extends Activity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        data.getExtras().getStringArrayList("android.speech.extra.RESULTS");
+        // A cancelled result, or one with no intent or no audio, carries nothing to read.
+        if (requestCode != 1 || resultCode != RESULT_OK || data == null || data.getData() == null) return;
+        data.getStringArrayListExtra("android.speech.extra.RESULTS");
         Uri audioUri = data.getData();
         ContentResolver contentResolver = getContentResolver();
         try
         {
-            contentResolver.openInputStream(audioUri);
+            contentResolver.openInputStream(audioUri).close();
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }

@@ -80,15 +80,25 @@ public class PhraseTest extends AppTestBase {
         assertEquals(View.VISIBLE, english.getVisibility());
         row.findViewById(R.id.chitiet_info_vie).performClick();
         assertEquals(View.GONE, english.getVisibility());
+
+        // the row drawn again after a star tap shows the new flag
+        row.findViewById(R.id.chitiet_info_liked).performClick();
+        assertEquals(R.drawable.star_like, drawn(list.getAdapter().getView(0, null, list), R.id.chitiet_info_liked));
     }
 
     @Test
     public void theSpeakerPlaysAShippedSoundAndToastsAMissingOne() {
         MainActivity main = start();
+        SQLiteDatabase db = database();
+        db.execSQL("UPDATE tblData SET tenfile = 'none.wav' WHERE english LIKE 'Good%' AND english <> 'Good morning.'");
+        // after a star tap the first row still plays its own sound, not the last bound row's
+        View first = search(main, "Good").getChildAt(0);
+        first.findViewById(R.id.chitiet_info_liked).performClick();
+        first.findViewById(R.id.chitiet_info_sound).performClick();
+        assertNull(ShadowToast.getLatestToast());
         search(main, "Hello").getChildAt(0).findViewById(R.id.chitiet_info_sound).performClick();
         assertNull(ShadowToast.getLatestToast());
 
-        SQLiteDatabase db = database();
         db.execSQL("UPDATE tblData SET tenfile = 'none.wav' WHERE english = 'Hello.'");
         db.close();
         search(main, "Hello").getChildAt(0).findViewById(R.id.chitiet_info_sound).performClick();

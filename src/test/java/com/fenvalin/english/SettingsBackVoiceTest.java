@@ -92,6 +92,8 @@ public class SettingsBackVoiceTest extends AppTestBase {
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
         assertTrue(asked.intent.getBooleanExtra("android.speech.extra.GET_AUDIO", false));
 
+        shadowOf(voice).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+
         Uri audio = Uri.parse("content://recognizer/audio/1");
         AtomicInteger reads = new AtomicInteger();
         shadowOf(voice.getContentResolver()).registerInputStreamSupplier(audio, () -> {
