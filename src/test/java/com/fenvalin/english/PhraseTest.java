@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class PhraseTest extends AppTestBase {
@@ -87,7 +89,7 @@ public class PhraseTest extends AppTestBase {
     }
 
     @Test
-    public void theSpeakerPlaysAShippedSoundAndToastsAMissingOne() {
+    public void theSpeakerPlaysAShippedSoundAndToastsAMissingOne() throws Exception {
         MainActivity main = start();
         SQLiteDatabase db = database();
         db.execSQL("UPDATE tblData SET tenfile = 'none.wav' WHERE english LIKE 'Good%' AND english <> 'Good morning.'");
@@ -96,8 +98,13 @@ public class PhraseTest extends AppTestBase {
         first.findViewById(R.id.chitiet_info_liked).performClick();
         first.findViewById(R.id.chitiet_info_sound).performClick();
         assertNull(ShadowToast.getLatestToast());
+        java.lang.reflect.Field player = MainActivity.class.getDeclaredField("mPlayer");
+        player.setAccessible(true);
+        MediaPlayer before = (MediaPlayer) player.get(main);
         search(main, "Hello").getChildAt(0).findViewById(R.id.chitiet_info_sound).performClick();
         assertNull(ShadowToast.getLatestToast());
+        // the player of the sound before is let go
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
 
         db.execSQL("UPDATE tblData SET tenfile = 'none.wav' WHERE english = 'Hello.'");
         db.close();
