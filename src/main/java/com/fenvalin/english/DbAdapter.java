@@ -750,9 +750,10 @@ public class DbAdapter {
     		
     		// With no lessons the cursor is already past the end, so the list stays empty.
     		while (!mCursor.isAfterLast()) {
-    			if (macauList.length()> 0 && mCursor.getString(mCursor.getColumnIndexOrThrow(LEAR_DANHSACHCAU)).length() > 0)
+    			String danhsachcau = mCursor.getString(mCursor.getColumnIndexOrThrow(LEAR_DANHSACHCAU));
+    			if (macauList.length()> 0 && danhsachcau.length() > 0)
     				macauList +=",";// Seperate with comma delimiters; a lesson with no codes adds none
-    			macauList += mCursor.getString(mCursor.getColumnIndexOrThrow(LEAR_DANHSACHCAU));
+    			macauList += danhsachcau;
         		mCursor.moveToNext();
             }
     		mCursor.close();
