@@ -62,11 +62,15 @@ public class LessonQuizTest extends AppTestBase {
         return pressNext(follow(from, CheckerActivity.class));
     }
 
+    /** Presses the topic's Kiểm tra and starts its quiz. */
+    private static CheckerActivity quizOf(CategoryActivity topic) {
+        topic.findViewById(R.id.activity_category_imgKiemtra).performClick();
+        return startQuiz(topic);
+    }
+
     /** What the question's sound says, as the user hears it. */
     private static String heard(CheckerActivity quiz) throws Exception {
-        java.lang.reflect.Field word = CheckerActivity.class.getDeclaredField("WORD_ENGLISH");
-        word.setAccessible(true);
-        return (String) word.get(quiz);
+        return (String) field(quiz, "WORD_ENGLISH");
     }
 
     private static boolean spoken(CheckerActivity quiz) {
@@ -139,8 +143,7 @@ public class LessonQuizTest extends AppTestBase {
         boolean spokeOne = false, choseOne = false;
         for (int round = 0; round < 4 && !(spokeOne && choseOne); round++) {
             CategoryActivity topic = openTopic(main, 2);
-            topic.findViewById(R.id.activity_category_imgKiemtra).performClick();
-            CheckerActivity quiz = startQuiz(topic);
+            CheckerActivity quiz = quizOf(topic);
             assertEquals("Kiểm tra giao tiếp", quiz.getTitle().toString());
             assertEquals(View.GONE, quiz.findViewById(R.id.layout_welcome).getVisibility());
             for (int i = 1; i <= 10; i++) {
@@ -177,8 +180,7 @@ public class LessonQuizTest extends AppTestBase {
         createLesson(screen);
         ((ListView) screen.findViewById(R.id.listViewLearning)).getChildAt(0).performClick();
         CategoryActivity lesson = follow(screen, CategoryActivity.class);
-        lesson.findViewById(R.id.activity_category_imgKiemtra).performClick();
-        CheckerActivity quiz = startQuiz(lesson);
+        CheckerActivity quiz = quizOf(lesson);
         assertEquals("Kiểm tra bài tập", quiz.getTitle().toString());
         answerAllRight(quiz);
 
@@ -235,8 +237,7 @@ public class LessonQuizTest extends AppTestBase {
         }
 
         // the sixth wrong answer moves on with Continue; the next Retry still ends the quiz
-        topic.findViewById(R.id.activity_category_imgKiemtra).performClick();
-        quiz = startQuiz(topic);
+        quiz = quizOf(topic);
         for (int i = 1; i <= 7; i++) {
             answer(quiz, false).findViewById(i == 6 ? R.id.popup_checker_result_imgTieptuc : R.id.popup_checker_result_imgRetry).performClick();
             idle(600);
@@ -248,8 +249,7 @@ public class LessonQuizTest extends AppTestBase {
     public void theQuizMicAsksForTheMicrophoneOnAFreshInstall() {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         CategoryActivity topic = openTopic(start(), 0);
-        topic.findViewById(R.id.activity_category_imgKiemtra).performClick();
-        CheckerActivity quiz = startQuiz(topic);
+        CheckerActivity quiz = quizOf(topic);
         quiz.findViewById(R.id.activity_checker_imgMic).performClick();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(quiz).getLastRequestedPermission().requestedPermissions[0]);
     }

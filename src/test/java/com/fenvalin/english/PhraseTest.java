@@ -98,9 +98,7 @@ public class PhraseTest extends AppTestBase {
         first.findViewById(R.id.chitiet_info_liked).performClick();
         first.findViewById(R.id.chitiet_info_sound).performClick();
         assertNull(ShadowToast.getLatestToast());
-        java.lang.reflect.Field player = MainActivity.class.getDeclaredField("mPlayer");
-        player.setAccessible(true);
-        MediaPlayer before = (MediaPlayer) player.get(main);
+        MediaPlayer before = (MediaPlayer) field(main, "mPlayer");
         search(main, "Hello").getChildAt(0).findViewById(R.id.chitiet_info_sound).performClick();
         assertNull(ShadowToast.getLatestToast());
         // the player of the sound before is let go
