@@ -19,6 +19,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.MenuItem;
 import android.view.View;
@@ -309,13 +310,13 @@ public class CheckerActivity extends Activity {
                 // Any recognition session still running is stopped before a new one starts on the
                 // same recognizer.
                 sr.stopListening();
-                Intent localIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-                localIntent.putExtra("android.speech.extra.LANGUAGE", "en-US");
+                Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
                 // Only one result is requested, and onResults compares only its first entry
                 // against the expected word.
-                localIntent.putExtra("android.speech.extra.MAX_RESULTS", 1);
-                localIntent.putExtra("calling_package", "com.fenvalin.english");
-                sr.startListening(localIntent);
+                recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
+                recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, "com.fenvalin.english");
+                sr.startListening(recognizerIntent);
             }
         });
         activity_checker_imgSound = (ImageButton) findViewById(R.id.activity_checker_imgSound);

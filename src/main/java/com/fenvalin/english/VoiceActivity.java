@@ -9,6 +9,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -69,7 +70,7 @@ public class VoiceActivity extends Activity
 
     public void startSpeechRecognition()
     {
-        Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         // These extras ask the recognizer to return the recorded audio as AMR along with the
         // recognized text.
         intent.putExtra("android.speech.extra.GET_AUDIO_FORMAT", "audio/AMR");
@@ -82,7 +83,7 @@ public class VoiceActivity extends Activity
     {
         // A cancelled result, or one with no intent or no audio, carries nothing to read.
         if (requestCode != 1 || resultCode != RESULT_OK || data == null || data.getData() == null) return;
-        data.getStringArrayListExtra("android.speech.extra.RESULTS");
+        data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
         Uri audioUri = data.getData();
         ContentResolver contentResolver = getContentResolver();
         try
