@@ -403,8 +403,6 @@ public class CategoryActivity extends Activity {
         }
 
         public void onResults(Bundle results) {
-            String str = new String();
-
             ArrayList<String> data = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             String stringTemp = "";
             if (!_clsData.CompareResultVoice(DETAIL_ENG, data.get(0))) {

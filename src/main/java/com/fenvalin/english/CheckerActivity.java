@@ -103,7 +103,6 @@ public class CheckerActivity extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        vibrator = (Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE);
         dbAdapter = new DbAdapter(getBaseContext());
         dbAdapter.open();
         iniData();
@@ -181,14 +180,13 @@ public class CheckerActivity extends Activity {
             // The correct word is written last so it always overwrites whatever distractor landed
             // in that slot. A button the cursor never reached keeps its text from the previous
             // question.
-            int _iCau = iPostIsTrue;
-            if (_iCau == 1) {
+            if (iPostIsTrue == 1) {
                 activity_checker_btnQuestion1.setText(WORD_ENGLISH);
-            } else if (_iCau == 2) {
+            } else if (iPostIsTrue == 2) {
                 activity_checker_btnQuestion2.setText(WORD_ENGLISH);
-            } else if (_iCau == 3) {
+            } else if (iPostIsTrue == 3) {
                 activity_checker_btnQuestion3.setText(WORD_ENGLISH);
-            } else if (_iCau == 4) {
+            } else if (iPostIsTrue == 4) {
                 activity_checker_btnQuestion4.setText(WORD_ENGLISH);
             }
         }
@@ -222,11 +220,10 @@ public class CheckerActivity extends Activity {
 
         public void onResults(Bundle bundle) {
 
-            String val = new String();
             ArrayList<String> stringArrayList = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
             if(_clsData.CompareResultVoice(WORD_ENGLISH,stringArrayList.get(0))==false) {
-                showResult(false,"Không phải: "+String.valueOf(stringArrayList.get(0)));
+                showResult(false,"Không phải: "+stringArrayList.get(0));
             } else {
               showResult(true,"Rất chính xác!");
             }
@@ -240,9 +237,9 @@ public class CheckerActivity extends Activity {
         sr = SpeechRecognizer.createSpeechRecognizer(this);
         sr.setRecognitionListener(new listener());
         resources = getResources();
-        layout_speak = (LinearLayout) findViewById(R.id.layout_speak);
-        layout_option = (LinearLayout) findViewById(R.id.layout_option);
-        layout_welcome = (LinearLayout) findViewById(R.id.layout_welcome);
+        layout_speak = findViewById(R.id.layout_speak);
+        layout_option = findViewById(R.id.layout_option);
+        layout_welcome = findViewById(R.id.layout_welcome);
         layout_speak.setVisibility(View.GONE);
         layout_option.setVisibility(View.GONE);
         layout_welcome.setVisibility(View.VISIBLE);
@@ -250,23 +247,23 @@ public class CheckerActivity extends Activity {
 
 
 
-        activity_checker_txtEng = (TextView) findViewById(R.id.activity_checker_txtEng);
-        activity_checker_txtGuide = (TextView) findViewById(R.id.activity_checker_txtGuide);
-        activity_checker_txtCount = (TextView) findViewById(R.id.activity_checker_txtCount);
-        activity_checker_txtWelcome = (TextView) findViewById(R.id.activity_checker_txtWelcome);
-        activity_checker_txtDiem = (TextView) findViewById(R.id.activity_checker_txtDiem);
-        activity_checker_btnQuestion1 = (Button) findViewById(R.id.activity_checker_btnQuestion1);
-        activity_checker_btnQuestion2 = (Button) findViewById(R.id.activity_checker_btnQuestion2);
-        activity_checker_btnQuestion3 = (Button) findViewById(R.id.activity_checker_btnQuestion3);
-        activity_checker_btnQuestion4 = (Button) findViewById(R.id.activity_checker_btnQuestion4);
-        activity_checker_txtCheckResult = (TextView) findViewById(R.id.activity_checker_txtCheckResult);
-        activity_checker_imgGuide = (ImageButton) findViewById(R.id.activity_checker_imgGuide);
+        activity_checker_txtEng = findViewById(R.id.activity_checker_txtEng);
+        activity_checker_txtGuide = findViewById(R.id.activity_checker_txtGuide);
+        activity_checker_txtCount = findViewById(R.id.activity_checker_txtCount);
+        activity_checker_txtWelcome = findViewById(R.id.activity_checker_txtWelcome);
+        activity_checker_txtDiem = findViewById(R.id.activity_checker_txtDiem);
+        activity_checker_btnQuestion1 = findViewById(R.id.activity_checker_btnQuestion1);
+        activity_checker_btnQuestion2 = findViewById(R.id.activity_checker_btnQuestion2);
+        activity_checker_btnQuestion3 = findViewById(R.id.activity_checker_btnQuestion3);
+        activity_checker_btnQuestion4 = findViewById(R.id.activity_checker_btnQuestion4);
+        activity_checker_txtCheckResult = findViewById(R.id.activity_checker_txtCheckResult);
+        activity_checker_imgGuide = findViewById(R.id.activity_checker_imgGuide);
         activity_checker_imgGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final Dialog fbDialogue = new Dialog(CheckerActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
                 fbDialogue.setContentView(R.layout.popup_checker_guide);
-                ImageButton popup_checker_guide_imgBack=(ImageButton)fbDialogue.findViewById(R.id.popup_checker_guide_imgBack);
+                ImageButton popup_checker_guide_imgBack=fbDialogue.findViewById(R.id.popup_checker_guide_imgBack);
                 popup_checker_guide_imgBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -276,7 +273,7 @@ public class CheckerActivity extends Activity {
                 fbDialogue.show();
             }
         });
-        activity_checker_imgMic = (ImageButton) findViewById(R.id.activity_checker_imgMic);
+        activity_checker_imgMic = findViewById(R.id.activity_checker_imgMic);
         activity_checker_imgMic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -319,14 +316,14 @@ public class CheckerActivity extends Activity {
                 sr.startListening(recognizerIntent);
             }
         });
-        activity_checker_imgSound = (ImageButton) findViewById(R.id.activity_checker_imgSound);
+        activity_checker_imgSound = findViewById(R.id.activity_checker_imgSound);
         activity_checker_imgSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 playSound3(FILE_SOUND);
             }
         });
-        activity_checker_imgNext = (ImageButton) findViewById(R.id.activity_checker_imgNext);
+        activity_checker_imgNext = findViewById(R.id.activity_checker_imgNext);
         activity_checker_imgNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -405,10 +402,10 @@ public class CheckerActivity extends Activity {
         if(iIsVictory==false) iCount_Ans_False+=1;
         final Dialog fbDialogue=new Dialog(this,android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
         fbDialogue.setContentView(R.layout.popup_checker_result);
-        ImageButton popup_checker_result_imgRetry = (ImageButton)fbDialogue.findViewById(R.id.popup_checker_result_imgRetry);
-        ImageButton popup_checker_result_imgTieptuc = (ImageButton)fbDialogue.findViewById(R.id.popup_checker_result_imgTieptuc);
-        ImageView popup_checker_result_imgResult = (ImageView)fbDialogue.findViewById(R.id.popup_checker_result_imgResult);
-        TextView popup_checker_result_txtResult = (TextView)fbDialogue.findViewById(R.id.popup_checker_result_txtResult);
+        ImageButton popup_checker_result_imgRetry = fbDialogue.findViewById(R.id.popup_checker_result_imgRetry);
+        ImageButton popup_checker_result_imgTieptuc = fbDialogue.findViewById(R.id.popup_checker_result_imgTieptuc);
+        ImageView popup_checker_result_imgResult = fbDialogue.findViewById(R.id.popup_checker_result_imgResult);
+        TextView popup_checker_result_txtResult = fbDialogue.findViewById(R.id.popup_checker_result_txtResult);
         popup_checker_result_txtResult.setText(stringMessage);
 
         if(iIsVictory){
@@ -426,9 +423,7 @@ public class CheckerActivity extends Activity {
                 // On the last question the score is saved here, and ketThuc saves it again after
                 // its delay.
                 if (iQuestion >= clsData.CHECKER_CAUHOI_MAX) {
-                    if (iQuestion >= clsData.CHECKER_CAUHOI_MAX) {
-                        saveData2DB();
-                    }
+                    saveData2DB();
                     // Other questions get a new one before the dialog closes, so the next question
                     // is already on screen.
                     ketThuc();

@@ -541,7 +541,7 @@ public class DbAdapter {
         initialValues.put(KEY_ORDER, order);
 
         // The value returned is the number of rows changed (0 or 1), not a row id.
-        int rowID= (int) mDb.update(SQLITE_TABLE, initialValues, "_id="+rowId, null);
+        int rowID= mDb.update(SQLITE_TABLE, initialValues, "_id="+rowId, null);
         return rowID;
     }
     
@@ -580,7 +580,7 @@ public class DbAdapter {
         initialValues.put(LEAR_OPT7, opt7);
         initialValues.put(LEAR_ORDER, order);
 
-        int rowID= (int) mDb.update(SQLITE_TABLE_LEARNING, initialValues, "_id="+rowId, null);
+        int rowID= mDb.update(SQLITE_TABLE_LEARNING, initialValues, "_id="+rowId, null);
         return rowID;
     }
     
@@ -734,7 +734,7 @@ public class DbAdapter {
     	check = clsData.luachonChecker_PHANLOAI.equals(clsData.luachonChecker.MOT_BAI.toString());
     	
     	if (check){//Lay theo bai 1
-    		mCursor = mDb.rawQuery("SELECT "+ LEAR_DANHSACHCAU +" FROM "+ SQLITE_TABLE_LEARNING +" WHERE "+ LEAR_MABAI + "=?", new String[] {String.valueOf(clsData.luachonChecker_MABAI)});
+    		mCursor = mDb.rawQuery("SELECT "+ LEAR_DANHSACHCAU +" FROM "+ SQLITE_TABLE_LEARNING +" WHERE "+ LEAR_MABAI + "=?", new String[] {clsData.luachonChecker_MABAI});
     		
     		if (mCursor != null) {
                 mCursor.moveToFirst();
@@ -770,7 +770,7 @@ public class DbAdapter {
                     		, KEY_KHONGDAU, KEY_TENFILE, KEY_LIKED, KEY_READED, KEY_TIMEGETDATA
                     		, KEY_OPT1, KEY_OPT2, KEY_OPT3, KEY_OPT4, KEY_ORDER}, KEY_PHANLOAI + "=? AND "
                     		+ KEY_MACAU + " NOT IN ("+ strMacauDienTu+")",
-                    new String[] {String.valueOf(clsData.luachonChecker_MABAI)}, null, null, " RANDOM() LIMIT "+ limit);
+                    new String[] {clsData.luachonChecker_MABAI}, null, null, " RANDOM() LIMIT "+ limit);
                 
                 if (mCursor != null) {
                     mCursor.moveToFirst();

@@ -59,8 +59,8 @@ public class GridAdapter extends BaseAdapter
         // A new row is inflated on every call and convertView is not used. The Holder is not
         // stored as a tag, so it only lives for this call.
         rowView = inflater.inflate(R.layout.grid_view, null);
-        holder.tv=(TextView) rowView.findViewById(R.id.moronglist_textview);
-        holder.img=(ImageView) rowView.findViewById(R.id.moronglist_image);
+        holder.tv=rowView.findViewById(R.id.moronglist_textview);
+        holder.img=rowView.findViewById(R.id.moronglist_image);
         holder.tv.setText(result[position]);
         holder.img.setImageResource(imageId[position]);
 

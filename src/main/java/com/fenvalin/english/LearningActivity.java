@@ -73,11 +73,11 @@ public class LearningActivity extends Activity {
 		dbAdapter = new DbAdapter(getBaseContext());
 		dbAdapter.open();
 
-		listViewLearning = (ListView) findViewById(R.id.listViewLearning);
+		listViewLearning = findViewById(R.id.listViewLearning);
 		/*******************************************************************************/
 		/* Xu ly button ONLUYEN
 		/*******************************************************************************/
-		activity_learning_imgOnluyen = (ImageButton)findViewById(R.id.activity_learning_imgOnluyen);
+		activity_learning_imgOnluyen = findViewById(R.id.activity_learning_imgOnluyen);
 		activity_learning_imgOnluyen.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -139,10 +139,10 @@ public class LearningActivity extends Activity {
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
 			
-			TextView txtTenbai = (TextView) view.findViewById(R.id.learning_infor_txtTenbai);
-			final TextView txtDiem = (TextView) view.findViewById(R.id.learning_infor_txtDiem);
-			final ImageView imgDel = (ImageView) view.findViewById(R.id.learning_infor_imgDel);
-			final LinearLayout learning_infor_layout = (LinearLayout) view.findViewById(R.id.learning_infor_layout);
+			TextView txtTenbai = view.findViewById(R.id.learning_infor_txtTenbai);
+			final TextView txtDiem = view.findViewById(R.id.learning_infor_txtDiem);
+			final ImageView imgDel = view.findViewById(R.id.learning_infor_imgDel);
+			final LinearLayout learning_infor_layout = view.findViewById(R.id.learning_infor_layout);
 			
 			// Stored names use "<br>" as a line break, which is turned into a newline for display.
 			txtTenbai.setText(cursor.getString(cursor.getColumnIndexOrThrow("tenbai")).replace("<br>", "\n"));
@@ -251,9 +251,9 @@ public class LearningActivity extends Activity {
 			final Dialog fbDialogue = new Dialog(LearningActivity.this,android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
 			fbDialogue.setContentView(R.layout.popup_learning_creat);
 			
-			final TextView txtTenBai = (TextView) fbDialogue.findViewById(R.id.popup_learning_creat_txtTenBai);
-			final ImageButton creatButton = (ImageButton) fbDialogue.findViewById(R.id.popup_learning_creat_imgCreat);
-			final ImageButton backButton = (ImageButton) fbDialogue.findViewById(R.id.popup_learning_creat_imgBack);
+			final TextView txtTenBai = fbDialogue.findViewById(R.id.popup_learning_creat_txtTenBai);
+			final ImageButton creatButton = fbDialogue.findViewById(R.id.popup_learning_creat_imgCreat);
+			final ImageButton backButton = fbDialogue.findViewById(R.id.popup_learning_creat_imgBack);
 			
 			// The suggested name is only displayed. creatLearning below receives just the question
 			// count.

@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		AdView adMain = (AdView)findViewById(R.id.adMain);
+		AdView adMain = findViewById(R.id.adMain);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adMain.loadAd(adRequest);
 
@@ -125,15 +125,15 @@ public class MainActivity extends Activity {
 		
 		resources = getResources();
 		
-		listViewFilter = (ListView)findViewById(R.id.listViewFilter);
+		listViewFilter = findViewById(R.id.listViewFilter);
 		listViewFilter.setVisibility(View.GONE);
 		
-		layout_Learning = (LinearLayout)findViewById(R.id.layout_Learning);
-		gv=(GridView) findViewById(R.id.gridViewMain);
+		layout_Learning = findViewById(R.id.layout_Learning);
+		gv=findViewById(R.id.gridViewMain);
         gv.setAdapter(new GridAdapter(this, prgmNameList,prgmImages));
 
 		// Filter the phrase list as the user types
-		txtMainFilter = (EditText)findViewById(R.id.txtMainFilter);
+		txtMainFilter = findViewById(R.id.txtMainFilter);
 		txtMainFilter.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
 	        }
 	    });
 
-		imgLearning = (ImageButton)findViewById(R.id.imgLearning);
+		imgLearning = findViewById(R.id.imgLearning);
 		imgLearning.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		imgSetting = (ImageButton)findViewById(R.id.imgSetting);
+		imgSetting = findViewById(R.id.imgSetting);
 		imgSetting.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
 							final Dialog fbDialogue = new Dialog(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
 							fbDialogue.setContentView(R.layout.popup_about);
 							
-							final ImageButton popup_about_Back = (ImageButton)fbDialogue.findViewById(R.id.popup_about_imgBack);
+							final ImageButton popup_about_Back = fbDialogue.findViewById(R.id.popup_about_imgBack);
 							popup_about_Back.setOnClickListener(new OnClickListener(){
 								public void onClick(View v) {
 									fbDialogue.dismiss();
@@ -353,14 +353,13 @@ public class MainActivity extends Activity {
 		
 		public void onResults(Bundle results)                   
 		{    
-			String str = new String();
 			String sResult = "";
-			ArrayList data = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+			ArrayList<String> data = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 			
 			// A false comparison shows the recognized text after the prefix. The mic icon is reset
 			// in both cases.
-			if(_clsData.CompareResultVoice(DETAIL_ENG, (String)data.get(0)) == false)
-				sResult = "Không phải: " + (String)data.get(0);
+			if(_clsData.CompareResultVoice(DETAIL_ENG, data.get(0)) == false)
+				sResult = "Không phải: " + data.get(0);
 			else 
 				sResult = "Rất chính xác!";
 			
@@ -469,15 +468,15 @@ public class MainActivity extends Activity {
 			// This counts bind calls, not rows. Views are rebound while scrolling, so the position
 			// stored in the tag keeps growing until showData2ListView resets it to 0.
 			iCount++;
-			TextView chitiet_info_eng = (TextView) view.findViewById(R.id.chitiet_info_eng);
-			TextView chitiet_info_vie = (TextView) view.findViewById(R.id.chitiet_info_vie);
-			TextView chitiet_info_viesub = (TextView) view.findViewById(R.id.chitiet_info_viesub);
-			final ImageView chitiet_info_liked = (ImageView) view.findViewById(R.id.chitiet_info_liked);
-			ImageView chitiet_info_sound = (ImageView) view.findViewById(R.id.chitiet_info_sound);
-			ImageView chitiet_info_mic = (ImageView) view.findViewById(R.id.chitiet_info_mic);
-			LinearLayout chitiet_info_layout = (LinearLayout) view.findViewById(R.id.chitiet_info_layout);
-			final LinearLayout chitiet_info_layout_eng = (LinearLayout) view.findViewById(R.id.chitiet_info_layout_eng);
-			final LinearLayout chitiet_info_layout_vie = (LinearLayout) view.findViewById(R.id.chitiet_info_layout_vie);
+			TextView chitiet_info_eng = view.findViewById(R.id.chitiet_info_eng);
+			TextView chitiet_info_vie = view.findViewById(R.id.chitiet_info_vie);
+			TextView chitiet_info_viesub = view.findViewById(R.id.chitiet_info_viesub);
+			final ImageView chitiet_info_liked = view.findViewById(R.id.chitiet_info_liked);
+			ImageView chitiet_info_sound = view.findViewById(R.id.chitiet_info_sound);
+			ImageView chitiet_info_mic = view.findViewById(R.id.chitiet_info_mic);
+			LinearLayout chitiet_info_layout = view.findViewById(R.id.chitiet_info_layout);
+			final LinearLayout chitiet_info_layout_eng = view.findViewById(R.id.chitiet_info_layout_eng);
+			final LinearLayout chitiet_info_layout_vie = view.findViewById(R.id.chitiet_info_layout_vie);
 			chitiet_info_layout_vie.setVisibility(View.GONE);
 			chitiet_info_layout_eng.setVisibility(View.GONE);
 			chitiet_info_layout_vie.setTag("1");
@@ -487,7 +486,7 @@ public class MainActivity extends Activity {
 			sChude = _clsData.getChudecaodao(cursor.getString(cursor.getColumnIndexOrThrow("phanloai")));
 			// Stored English text uses "<br>" for line breaks. It is shown with "\n" and carried
 			// in the tag in that form.
-			sEng = cursor.getString(cursor.getColumnIndexOrThrow("english")).replace("<br>", "\n");;
+			sEng = cursor.getString(cursor.getColumnIndexOrThrow("english")).replace("<br>", "\n");
 			sTenfile = cursor.getString(cursor.getColumnIndexOrThrow("tenfile"));
 			chitiet_info_eng.setText(cursor.getString(cursor.getColumnIndexOrThrow("english")).replace("<br>", "\n"));
 			chitiet_info_vie.setText(cursor.getString(cursor.getColumnIndexOrThrow("vietnam")));
@@ -602,11 +601,11 @@ public class MainActivity extends Activity {
 				
 				// These fields point at the most recently opened dialog, which is where onResults
 				// writes its result.
-				popup_voice_txtEng = (TextView)fbDialogue.findViewById(R.id.popup_voice_txtEng);
-				popup_voice_txtCheckResult = (TextView)fbDialogue.findViewById(R.id.popup_voice_txtCheckResult);
-				popup_voice_imgMic = (ImageButton)fbDialogue.findViewById(R.id.popup_voice_imgMic);
+				popup_voice_txtEng = fbDialogue.findViewById(R.id.popup_voice_txtEng);
+				popup_voice_txtCheckResult = fbDialogue.findViewById(R.id.popup_voice_txtCheckResult);
+				popup_voice_imgMic = fbDialogue.findViewById(R.id.popup_voice_imgMic);
 
-				ImageButton popup_voice_imgClose = (ImageButton)fbDialogue.findViewById(R.id.popup_voice_imgClose);
+				ImageButton popup_voice_imgClose = fbDialogue.findViewById(R.id.popup_voice_imgClose);
 				
 				popup_voice_txtEng.setText(DETAIL_ENG);
 				popup_voice_imgMic.setOnClickListener(new View.OnClickListener() {

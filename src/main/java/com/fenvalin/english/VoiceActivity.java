@@ -55,9 +55,9 @@ public class VoiceActivity extends Activity
     }
 
     private void iniData() {
-        activity_voice_txtEng = (TextView) findViewById(R.id.activity_voice_txtEng);
-        activity_voice_imgMic = (ImageButton) findViewById(R.id.activity_voice_imgMic);
-        activity_voice_imgNext = (ImageButton) findViewById(R.id.activity_voice_imgNext);
+        activity_voice_txtEng = findViewById(R.id.activity_voice_txtEng);
+        activity_voice_imgMic = findViewById(R.id.activity_voice_imgMic);
+        activity_voice_imgNext = findViewById(R.id.activity_voice_imgNext);
 
         // Only the microphone button gets a click listener here.
         activity_voice_imgMic.setOnClickListener(new View.OnClickListener() {

@@ -344,24 +344,23 @@ public class clsData {
         txt.setTextSize(dp);
     }
 
-    public boolean CompareResultVoice(String resultLang, Object s)
+    public boolean CompareResultVoice(String resultLang, String s)
     {
         // Both sides are lowercased and trimmed, so case and outer spaces never affect the match.
         resultLang = resultLang.toLowerCase().trim();
-        s = s.toString().toLowerCase().trim();
+        s = s.toLowerCase().trim();
 
         // Texts of one character or none never match, even if they are equal.
         if((resultLang.length() <= 1)) {
             return false;
         }
 
-        if((s.toString().length() <=1)) {
+        if((s.length() <=1)) {
             return false;
         }
 
         String test = removeCharacter(resultLang);
-        // s holds a String after the reassignment above, so the cast holds.
-        String test1 = removeCharacter((String) s);
+        String test1 = removeCharacter(s);
 
 
         return test.equals(test1);
