@@ -140,16 +140,16 @@ public class CheckerActivity extends Activity {
         }
         cursor.close();
         //noi dung cau hoi
-        int _aslong = 0;
+        int _questionType = 0;
         // This threshold picks the mode. Low draws show the spoken-word layout, and the rest show
         // four choices to pick from after listening.
         if (_clsData.randomNumberFrom(0, 10) <= 5) {
-            _aslong = 0;//full speak
+            _questionType = 0;//full speak
         } else {
-            _aslong = 1;//trac nghiem
+            _questionType = 1;//trac nghiem
         }
 
-        if (_aslong == 0) {
+        if (_questionType == 0) {
             //show speak
             layout_speak.setVisibility(View.VISIBLE);
             layout_option.setVisibility(View.GONE);

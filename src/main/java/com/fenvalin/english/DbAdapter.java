@@ -195,15 +195,15 @@ public class DbAdapter {
         Cursor mCursor;
         String sql="";
         
-        String strGroupby= "";
+        String strOrderby= "";
         if (clsData.QUERY_TOP> 0){
         	// The LIMIT clause is appended to the ORDER BY text passed to query. With QUERY_TOP =
         	// 50 this gives "phanloai, orderby DESC  LIMIT 50". With 0 or less, all rows are
         	// returned.
-        	strGroupby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC "+ " LIMIT "+ String.valueOf(clsData.QUERY_TOP);
+        	strOrderby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC "+ " LIMIT "+ String.valueOf(clsData.QUERY_TOP);
         }
         else{
-        	strGroupby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC ";
+        	strOrderby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC ";
         }
         
         String likeText = "%"+ text+ "%";
@@ -215,7 +215,7 @@ public class DbAdapter {
         mCursor = mDb.query(SQLITE_TABLE, new String[] {KEY_ROWID, KEY_MACAU, KEY_PHANLOAI 
         		, KEY_ENG, KEY_VIE, KEY_KHONGDAU, KEY_TENFILE, KEY_LIKED, KEY_READED, KEY_TIMEGETDATA
         		, KEY_OPT1, KEY_OPT2, KEY_OPT3, KEY_OPT4, KEY_ORDER}, sql, new String[] {likeText, likeText, likeText},
-                null, null, strGroupby);
+                null, null, strOrderby);
         if (mCursor != null) {
             mCursor.moveToFirst();
         }
@@ -231,12 +231,12 @@ public class DbAdapter {
         Cursor mCursor;
         String sql="";
         
-        String strGroupby= "";
+        String strOrderby= "";
         if (clsData.QUERY_TOP> 0){
-        	strGroupby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC "+ " LIMIT "+ String.valueOf(clsData.QUERY_TOP);
+        	strOrderby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC "+ " LIMIT "+ String.valueOf(clsData.QUERY_TOP);
         }
         else{
-        	strGroupby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC ";
+        	strOrderby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC ";
         }
         
         // The single placeholder binds one value. A comma list passed as chude is therefore
@@ -246,7 +246,7 @@ public class DbAdapter {
         mCursor = mDb.query(SQLITE_TABLE, new String[] {KEY_ROWID, KEY_MACAU, KEY_PHANLOAI 
         		, KEY_ENG, KEY_VIE, KEY_KHONGDAU, KEY_TENFILE, KEY_LIKED, KEY_READED, KEY_TIMEGETDATA
         		, KEY_OPT1, KEY_OPT2, KEY_OPT3, KEY_OPT4, KEY_ORDER}, sql, new String[] {chude},
-                null, null, strGroupby);
+                null, null, strOrderby);
         if (mCursor != null) {
             mCursor.moveToFirst();
         }
@@ -262,18 +262,18 @@ public class DbAdapter {
     public Cursor fetchTimkiemLiked(int sortBy) throws SQLException {
         Cursor mCursor;
         
-        String strGroupby= "";
+        String strOrderby= "";
         if (clsData.QUERY_TOP> 0){
-        	strGroupby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC "+ " LIMIT "+ String.valueOf(clsData.QUERY_TOP);
+        	strOrderby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC "+ " LIMIT "+ String.valueOf(clsData.QUERY_TOP);
         }
         else{
-        	strGroupby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC ";
+        	strOrderby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC ";
         }
         
         mCursor = mDb.query(SQLITE_TABLE, new String[] {KEY_ROWID, KEY_MACAU, KEY_PHANLOAI 
         		, KEY_ENG, KEY_VIE, KEY_KHONGDAU, KEY_TENFILE, KEY_LIKED, KEY_READED, KEY_TIMEGETDATA
         		, KEY_OPT1, KEY_OPT2, KEY_OPT3, KEY_OPT4, KEY_ORDER}, KEY_LIKED +"='1'", null,
-                null, null, strGroupby);
+                null, null, strOrderby);
         if (mCursor != null) {
             mCursor.moveToFirst();
         }
@@ -295,12 +295,12 @@ public class DbAdapter {
         String macauList = mCursor.getString(0);
         mCursor.close();
         
-        String strGroupby= "";
+        String strOrderby= "";
         if (clsData.QUERY_TOP> 0){
-        	strGroupby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC "+ " LIMIT "+ String.valueOf(clsData.QUERY_TOP);
+        	strOrderby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC "+ " LIMIT "+ String.valueOf(clsData.QUERY_TOP);
         }
         else{
-        	strGroupby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC ";
+        	strOrderby= KEY_PHANLOAI + ", "+ KEY_ORDER + " DESC ";
         }
         
         // macauList is the quoted, comma-joined text stored by creatLearning, placed into IN as it
@@ -310,7 +310,7 @@ public class DbAdapter {
         mCursor = mDb.query(SQLITE_TABLE, new String[] {KEY_ROWID, KEY_MACAU, KEY_PHANLOAI 
         		, KEY_ENG, KEY_VIE, KEY_KHONGDAU, KEY_TENFILE, KEY_LIKED, KEY_READED, KEY_TIMEGETDATA
         		, KEY_OPT1, KEY_OPT2, KEY_OPT3, KEY_OPT4, KEY_ORDER}, sql, null,
-                null, null, strGroupby);
+                null, null, strOrderby);
         if (mCursor != null) {
             mCursor.moveToFirst();
         }
@@ -470,7 +470,7 @@ public class DbAdapter {
     		, String tenbai
     		, String thoigian
     		, String danhsachcau
-    		, int sodu
+    		, int diem
     		, String opt1
     		, String opt2
     		, String opt3
@@ -492,7 +492,7 @@ public class DbAdapter {
         initialValues.put(LEAR_TENBAI, tenbai);
         initialValues.put(LEAR_THOIGIAN, thoigian);
         initialValues.put(LEAR_DANHSACHCAU, danhsachcau);
-        initialValues.put(LEAR_DIEM, sodu);
+        initialValues.put(LEAR_DIEM, diem);
         initialValues.put(LEAR_OPT1, opt1);
         initialValues.put(LEAR_OPT2, opt2);
         initialValues.put(LEAR_OPT3, opt3);
@@ -541,8 +541,8 @@ public class DbAdapter {
         initialValues.put(KEY_ORDER, order);
 
         // The value returned is the number of rows changed (0 or 1), not a row id.
-        int rowID= mDb.update(SQLITE_TABLE, initialValues, "_id="+rowId, null);
-        return rowID;
+        int rowsChanged= mDb.update(SQLITE_TABLE, initialValues, "_id="+rowId, null);
+        return rowsChanged;
     }
     
     public long updateDataLearning(long rowId, String phanloai
@@ -550,7 +550,7 @@ public class DbAdapter {
     		, String tenbai
     		, String thoigian
     		, String danhsachcau
-    		, int sodu
+    		, int diem
     		, String opt1
     		, String opt2
     		, String opt3
@@ -570,7 +570,7 @@ public class DbAdapter {
         initialValues.put(LEAR_TENBAI, tenbai);
         initialValues.put(LEAR_THOIGIAN, thoigian);
         initialValues.put(LEAR_DANHSACHCAU, danhsachcau);
-        initialValues.put(LEAR_DIEM, sodu);
+        initialValues.put(LEAR_DIEM, diem);
         initialValues.put(LEAR_OPT1, opt1);
         initialValues.put(LEAR_OPT2, opt2);
         initialValues.put(LEAR_OPT3, opt3);
@@ -580,8 +580,8 @@ public class DbAdapter {
         initialValues.put(LEAR_OPT7, opt7);
         initialValues.put(LEAR_ORDER, order);
 
-        int rowID= mDb.update(SQLITE_TABLE_LEARNING, initialValues, "_id="+rowId, null);
-        return rowID;
+        int rowsChanged= mDb.update(SQLITE_TABLE_LEARNING, initialValues, "_id="+rowId, null);
+        return rowsChanged;
     }
     
     // Tu dong update cot LEAR_DIEM neu diemMoi >= diem cu
@@ -679,12 +679,12 @@ public class DbAdapter {
         Cursor mCursor;
 
         // The list is ordered newest first, by descending row id.
-        String strGroupby = LEAR_ROWID +" DESC ";
+        String strOrderby = LEAR_ROWID +" DESC ";
         mCursor = mDb.query(SQLITE_TABLE_LEARNING, new String[] {LEAR_ROWID, LEAR_PHANLOAI 
         		, LEAR_MABAI, LEAR_TENBAI, LEAR_THOIGIAN
         		, LEAR_DANHSACHCAU, LEAR_DIEM, LEAR_OPT1, LEAR_OPT2, LEAR_OPT3, LEAR_OPT4, LEAR_OPT5, LEAR_OPT6, LEAR_OPT7, LEAR_ORDER}, 
         		"1=1", 
-        		null, null, null, strGroupby);
+        		null, null, null, strOrderby);
         
         if (mCursor != null) {
             mCursor.moveToFirst();

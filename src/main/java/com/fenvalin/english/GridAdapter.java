@@ -69,89 +69,89 @@ public class GridAdapter extends BaseAdapter
         rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = "CATEGORY";
+                String screen = "CATEGORY";
                 // The grid order decides the topic. Positions 0 to 15 open CategoryActivity and 16
                 // opens LearningActivity. Any other position leaves SELECTED_CHUDE unchanged and
-                // still opens CategoryActivity, because str starts as "CATEGORY". Reordering the
+                // still opens CategoryActivity, because screen starts as "CATEGORY". Reordering the
                 // name and image arrays must be matched here.
                 switch (position){
                     case 0:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.THUONGDUNG.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 1:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.YEUTHICH.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 2:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.CHAOHOI.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 3:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.GIAOTIEP.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 4:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.KETBAN.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 5:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.SUCKHOE.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 6:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.VIECLAM.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 7:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.MUASAM.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 8:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.ANUONG.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 9:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.GIAITRI.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 10:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.DIADIEM.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 11:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.DULICH.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 12:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.THOITIET.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 13:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.NHAO.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 14:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.CONSO.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 15:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.THOIGIAN.toString();
-                        str = "CATEGORY";
+                        screen = "CATEGORY";
                         break;
                     case 16:
                         clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.HOITHOAI.toString();
-                        str = "LEARNING";
+                        screen = "LEARNING";
                         break;
                 }
-                Intent Category;
-                // Only case 16 changes str, so every other position lands here.
-                if(str.equals("CATEGORY")) Category = new Intent(context,CategoryActivity.class);
-                else Category = new Intent(context,LearningActivity.class);
+                Intent intent;
+                // Only case 16 changes screen, so every other position lands here.
+                if(screen.equals("CATEGORY")) intent = new Intent(context,CategoryActivity.class);
+                else intent = new Intent(context,LearningActivity.class);
 
                 // context is the MainActivity passed to the constructor, so the Intent needs no
                 // FLAG_ACTIVITY_NEW_TASK.
-                context.startActivity(Category);
+                context.startActivity(intent);
             }
         });
         return rowView;

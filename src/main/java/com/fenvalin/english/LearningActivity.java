@@ -95,8 +95,8 @@ public class LearningActivity extends Activity {
 				clsData.luachonChecker_PHANLOAI = clsData.luachonChecker.ALL_BAI.toString();
 				clsData.luachonChecker_MABAI = clsData.luachonChecker.ALL_BAI.toString();
 				
-				Intent ip = new Intent(getBaseContext(), CheckerActivity.class);
-				startActivity(ip);
+				Intent intent = new Intent(getBaseContext(), CheckerActivity.class);
+				startActivity(intent);
 			}
 		});
 		
@@ -174,8 +174,8 @@ public class LearningActivity extends Activity {
 					clsData.SELECTED_CHUDE = clsData.chudeTiengAnh.BAITAP.toString();
 					clsData.SELECTED_MABAI = learning_infor_layout.getTag().toString();
 					
-					Intent ip = new Intent(getApplicationContext(), CategoryActivity.class);	
-	                startActivity(ip);
+					Intent intent = new Intent(getApplicationContext(), CategoryActivity.class);	
+	                startActivity(intent);
 				}
 			});
 			/******************************************************************

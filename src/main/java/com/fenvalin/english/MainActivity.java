@@ -324,11 +324,11 @@ public class MainActivity extends Activity {
 		iCount = 0;
 		// An empty search still runs the query and keeps the list hidden. A null cursor returns
 		// early and leaves the previous adapter in place; otherwise the old cursor is closed.
-		Cursor moviesCursor = dbAdapter.fetchTimkiem(sSearch, 0);
+		Cursor cursor = dbAdapter.fetchTimkiem(sSearch, 0);
 		
-		if(moviesCursor == null) {return;}
+		if(cursor == null) {return;}
 		if(_DisplayCursorAdapter != null) _DisplayCursorAdapter.getCursor().close();
-		_DisplayCursorAdapter = new DisplayCursorAdapter(MainActivity.this, moviesCursor);
+		_DisplayCursorAdapter = new DisplayCursorAdapter(MainActivity.this, cursor);
 		listViewFilter.setAdapter(_DisplayCursorAdapter);
 	}
 	

@@ -366,12 +366,12 @@ public class clsData {
         return test.equals(test1);
     }
 
-    private String removeCharacter(String abc)
+    private String removeCharacter(String text)
     {
         // Punctuation is dropped before contractions are expanded, and the doubled spaces this
         // creates are then collapsed. For example, "i'll go." becomes "i will go" and "don't"
         // becomes "don not". Apostrophes in other words are kept.
-        return abc.replace("!", "").replace(".", "").replace("?", "")
+        return text.replace("!", "").replace(".", "").replace("?", "")
                 .replace(",", "").replace("'ll", " will ").replace("n't","n not")
                 .replace("  ", " ").trim();
     }
